@@ -4,11 +4,11 @@ public final class g_2 {
     /**
      * Forwards to h_2, which fills in mask defaults first.
      */
-    public static c1 a(e0 scope, g.m.g_2 context, g0 start, g.p.b.p block, int mask, Object marker) {
+    public static Job a(CoroutineScope scope, kotlin.coroutines.CoroutineContext context, CoroutineStart start, kotlin.jvm.functions.Function2 block, int mask, Object marker) {
         return h_2.a(scope, context, start, block, mask, marker);
     }
 
-    public static final c1 a(e0 scope, g.m.g_2 context, g0 start, g.p.b.p<? super e0, ? super g.m.d_2<? super g.j>, ? extends Object> block) {
+    public static final Job a(CoroutineScope scope, kotlin.coroutines.CoroutineContext context, CoroutineStart start, kotlin.jvm.functions.Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super kotlin.Unit>, ? extends Object> block) {
         return h_2.a(scope, context, start, block);
     }
 }

@@ -73,12 +73,13 @@ public class AdManager {
                 AdManager.trackEvent("Ad_Impression");
             }
         };
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(adListener).build());
     }
     /**
      * All app events are reported through here.
      */
     static void trackEvent(String s) {
-        Analytics.c(s);
+        Analytics.trackEvent(s);
     }
 
     static void  doNothing(){

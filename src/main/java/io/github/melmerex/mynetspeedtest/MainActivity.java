@@ -35,14 +35,20 @@ import android.widget.Toast;
 import com.facebook.ads.AudienceNetworkAds;
 import com.github.mikephil.charting.charts.LineChart;
 
-import d.d.l.g_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import e.a.a.a.c.i;
-import e.a.a.a.d.j;
-import e.a.a.a.d.k;
-import e.a.a.a.g.b.e_2;
-
-import f.a.b.d_2;
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.SpeedTestSocket;
+import fr.bmartel.speedtest.inter.ISpeedTestListener;
+import fr.bmartel.speedtest.model.SpeedTestError;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -63,11 +69,11 @@ public class MainActivity extends Activity {
     TextView resultView;
     TextView helpText;
     LineChart chart;
-    e_2 chartDataSet;
-    j chartData;
+    ILineDataSet chartDataSet;
+    LineData chartData;
     ProgressBar progressBar;
     ArrayList<HistoryEntry> history;
-    g_2 gestureDetector;
+    GestureDetector gestureDetector;
     String wifiInfo;
     Button startButton;
     LinearLayout statusBox, resultSection;
@@ -220,7 +226,7 @@ public class MainActivity extends Activity {
                 });
             }
             if (runDownload) {
-                d_2 rt=new d_2();
+                SpeedTestSocket rt=new SpeedTestSocket();
                 // While running is true, resetScreen and startMirrorTest do nothing beyond hiding
                 // results. Completion or error clears it.
                 running = true;
@@ -242,21 +248,21 @@ public class MainActivity extends Activity {
                         findViewById(R.id.stop).setVisibility(View.VISIBLE);
                     }
                 });
-                rt.a(new f.a.b.f.a() {
+                rt.addSpeedTestListener(new ISpeedTestListener() {
                     @Override
-                    public void a(float speed, f.a.b.c_2 report) {
+                    public void onProgress(float speed, SpeedTestReport report) {
                         running = true;
                         // Stop is polled here, so a tap on stop takes effect only at the next
                         // progress report.
                         if (stopRequested) {
-                            rt.l();
+                            rt.forceStopTask();
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The factors 125 and 0.008 multiply to 1, so this is b() divided
+                                // The factors 125 and 0.008 multiply to 1, so this is getTransferRateBit() divided
                                 // by a million: 12,500,000 gives 12.5, shown in Mbps.
-                                float dlSpeed = (float) (Float.parseFloat(String.valueOf(report.b())) * 0.000001 * 125 * 0.008);
+                                float dlSpeed = (float) (Float.parseFloat(String.valueOf(report.getTransferRateBit())) * 0.000001 * 125 * 0.008);
                                 showSpeed(dlSpeed, false);
                                 helpText.setText("SpeedTest in progress.\n" + statusText);
                             }
@@ -264,14 +270,14 @@ public class MainActivity extends Activity {
                     }
 
                     @Override
-                    public void a(f.a.b.c_2 report) {
+                    public void onCompletion(SpeedTestReport report) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 resultSection.setVisibility(View.VISIBLE);
                                 findViewById(R.id.stop).setVisibility(View.GONE);
                                 String log = "";
-                                float dlSpeed = (float) (Float.parseFloat(String.valueOf(report.b())) * 0.000001 * 125 * 0.008);
+                                float dlSpeed = (float) (Float.parseFloat(String.valueOf(report.getTransferRateBit())) * 0.000001 * 125 * 0.008);
                                 // Tiers use half-open ranges, e.g. 3.0 gives 720p and 7.99 gives
                                 // 1080p. Exactly 1.0 matches neither this branch nor the one
                                 // below, so nothing is shown, saved or tracked, and videoQuality
@@ -344,9 +350,9 @@ public class MainActivity extends Activity {
                         running = false;
                     }
                     @Override
-                    public void a(f.a.b.g.c_2 error, String e) {
+                    public void onError(SpeedTestError error, String e) {
                         // On error running is cleared again, so retest and back work afterwards.
-                        rt.l();
+                        rt.forceStopTask();
                         running = false;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -375,7 +381,7 @@ public class MainActivity extends Activity {
 
                        // Only testType 2 starts a transfer here. For any other type the listener
                        // is registered but no download starts, and the task ends.
-                       rt.a(testUrl, timeoutMs);
+                       rt.startFixedDownload(testUrl, timeoutMs);
                    }
 
 
@@ -403,7 +409,7 @@ public class MainActivity extends Activity {
                 history.add(new HistoryEntry(currentTimestamp(), testName, rounded + " " + speedUnit));
                 saveHistory(history, "hist");
             }
-            chartData.a(new e.a.a.a.d.i(chartDataSet.z(), speed), 0);
+            chartData.a(new Entry(chartDataSet.z(), speed), 0);
             chartData.i();
             chart.setData(chartData);
             chart.l();
@@ -439,12 +445,12 @@ public class MainActivity extends Activity {
      */
     public ArrayList<HistoryEntry> loadHistory(String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        e.b.b.e_2 gson = new e.b.b.e_2();
+        Gson gson = new Gson();
         ArrayList<HistoryEntry> data = new ArrayList<>();
         String json = prefs.getString(key, null);
-        Type type = new e.b.b.x.a<ArrayList<HistoryEntry>>() {}.b();
+        Type type = new TypeToken<ArrayList<HistoryEntry>>() {}.getType();
         ArrayList<HistoryEntry> items = new ArrayList<>();
-        items = gson.a(json, type);
+        items = gson.fromJson(json, type);
         if (items != null) {
             data.addAll(items);
         }
@@ -481,8 +487,8 @@ public class MainActivity extends Activity {
         AdManager.trackEvent("sth");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
-        e.b.b.e_2 gson = new e.b.b.e_2();
-        String json = gson.a(data);
+        Gson gson = new Gson();
+        String json = gson.toJson(data);
         editor.putString(key, json);
         editor.apply();
     }
@@ -585,32 +591,32 @@ public class MainActivity extends Activity {
      * chartDataSet, which are set only here.
      */
     void setupChart() {
-        e.a.a.a.c.e_2 legend = chart.getLegend();
-        legend.a(e.a.a.a.c.e_2.c_2.LINE);
+        Legend legend = chart.getLegend();
+        legend.setForm(Legend.LegendForm.LINE);
         legend.a(Color.WHITE);
-        e.a.a.a.c.h_2 xAxis = chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
         xAxis.a(Color.WHITE);
         xAxis.c(false);
         xAxis.e(false);
         xAxis.a(false);
-        i yAxis = chart.getAxisLeft();
+        YAxis yAxis = chart.getAxisLeft();
         yAxis.a(Color.WHITE);
         yAxis.c(false);
         yAxis.c(false);
-        i yAxis2 = chart.getAxisRight();
+        YAxis yAxis2 = chart.getAxisRight();
         yAxis2.a(false);
-        i yAxis3 = chart.getAxisLeft();
+        YAxis yAxis3 = chart.getAxisLeft();
         yAxis3.c(false);
-        e.a.a.a.c.h_2 xAxis3 = chart.getXAxis();
+        XAxis xAxis3 = chart.getXAxis();
         xAxis3.c(false);
         chart.setDrawBorders(false);
         chart.getDescription().a(false);
         chart.setPinchZoom(false);
         chart.setScaleEnabled(false);
-        ArrayList<e.a.a.a.d.i> data = new ArrayList<>();
-        k set1 = new k(data, "");
+        ArrayList<Entry> data = new ArrayList<>();
+        LineDataSet set1 = new LineDataSet(data, "");
 
-        set1.a(k.a.CUBIC_BEZIER);
+        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         set1.c(0.2f);
         set1.b(3f);
         set1.f(Color.WHITE);
@@ -618,16 +624,16 @@ public class MainActivity extends Activity {
         set1.c(true);
         set1.g(0);
         chart.p();
-        set1.a(i.a.LEFT);
-        List<e_2> dataSets = new ArrayList<>();
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
-        chartData = new j(dataSets);
+        chartData = new LineData(dataSets);
         chartData.b(Color.WHITE);
         chartData.a(false);
         set1.h(0);
         set1.i(0);
         chartDataSet = chartData.a(0);
-        chartData.a(new e.a.a.a.d.i(chartDataSet.z(), 0.0f), 0);
+        chartData.a(new Entry(chartDataSet.z(), 0.0f), 0);
         chart.setData(chartData);
         chart.invalidate();
     }
@@ -934,7 +940,7 @@ public class MainActivity extends Activity {
                 }
             });
 
-            gestureDetector = new g_2(this, new GestureDetector.OnGestureListener() {
+            gestureDetector = new GestureDetector(this, new GestureDetector.OnGestureListener() {
                 @Override
                 public boolean onDown(MotionEvent motionEvent) {
                     return false;
@@ -980,6 +986,6 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestureDetector.a(event);
+        return gestureDetector.onTouchEvent(event);
     }
 }

@@ -53,7 +53,7 @@ public class Smartest extends Activity {
      */
     final long[] lastRxBytes = new long[1];
     ArrayList<Float> speedSamples;
-    ArrayList<TestResult> historyList;
+    ArrayList<HistoryEntry> historyList;
     ArrayList<String> statsList;
     int bitMultiplier = 8;
     long totalBytes, startBytes, startTime, currentTime;
@@ -134,7 +134,7 @@ public class Smartest extends Activity {
                 qualityLabel = "360p";
             } else if (b >= 2 && b < 3) {
                 qualityName = "480p(SD)";
-                qualityLabel = "360p";
+                qualityLabel = "480p";
             } else if (b >= 3 && b < 4) {
                 qualityName = "720p(HD)";
                 qualityLabel = "720p";
@@ -181,7 +181,7 @@ public class Smartest extends Activity {
     /**
      * Serialises the whole list as JSON and overwrites whatever was stored under the key.
      */
-    public void saveHistory(ArrayList<TestResult> Course, String key) {
+    public void saveHistory(ArrayList<HistoryEntry> Course, String key) {
         AdManager.trackEvent("sth");
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -205,14 +205,14 @@ public class Smartest extends Activity {
      * Never returns null. A missing key gives null JSON, Gson returns null for it, and an empty
      * list comes back.
      */
-    public ArrayList<TestResult> loadHistory(String key) {
+    public ArrayList<HistoryEntry> loadHistory(String key) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Gson gson = new Gson();
-        ArrayList<TestResult> arrayItems = new ArrayList<>();
+        ArrayList<HistoryEntry> arrayItems = new ArrayList<>();
         String json = sharedPrefs.getString(key, null);
-        Type type = new TypeToken<ArrayList<TestResult>>() {
+        Type type = new TypeToken<ArrayList<HistoryEntry>>() {
         }.getType();
-        ArrayList<TestResult> a = new ArrayList<>();
+        ArrayList<HistoryEntry> a = new ArrayList<>();
         a = gson.fromJson(json, type);
         if (a != null) {
             arrayItems.addAll(a);
@@ -460,7 +460,7 @@ avgSpeedText = formatBytes((currentTime==startTime) ? 0 : (totalBytes - startByt
                         testRunning = 0;
                         b.setText("Start Test");
                         // Stores the text already shown on screen, not raw numbers.
-                        historyList.add(new TestResult(maxSpeedText, avgSpeedText, usageText));
+                        historyList.add(new HistoryEntry(maxSpeedText, avgSpeedText, usageText));
                         saveHistory(historyList, "sthist");
                         showResults();
                         AdManager.doNothing();

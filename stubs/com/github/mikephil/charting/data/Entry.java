@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the charting library (com.github.mikephil.charting): one point of a data set.
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x, y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
