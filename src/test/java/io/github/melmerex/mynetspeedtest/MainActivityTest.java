@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.TrafficStats;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -94,6 +93,20 @@ public class MainActivityTest {
         activity.testUrl = url;
         activity.testType = 2;
         activity.startTest();
+    }
+
+    /** Installs an activity that handles the filter. */
+    static void install(ComponentName activity, IntentFilter filter) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /** Installs an app store that opens market: links. */
+    static void installMarket() {
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        install(new ComponentName("com.example.store", "com.example.store.Details"), market);
     }
 
     /** The view that setContentView set. */
@@ -300,10 +313,9 @@ public class MainActivityTest {
     @Test
     public void otherAppsOpenOrFallBackToTheStores() {
         ComponentName notes = new ComponentName("com.example.kagaz", "com.example.kagaz.Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(notes);
         IntentFilter leanback = new IntentFilter(Intent.ACTION_MAIN);
         leanback.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(notes, leanback);
+        install(notes, leanback);
         MainActivity activity = start();
         shadowOf(activity).getNextStartedActivity();
         LinearLayout blist = activity.findViewById(R.id.blist);
@@ -319,12 +331,7 @@ public class MainActivityTest {
         TextView shown = (TextView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
         assertEquals(" The packagename is com.example.bapl", shown.getText().toString());
 
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, market);
+        installMarket();
         blist.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
