@@ -10,7 +10,7 @@ import java.util.List;
 
 public class LineData {
     private final List<ILineDataSet> dataSets;
-    float xMin, xMax, yMax;
+    private float xMin, xMax, yMax;
 
     public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = dataSets;
