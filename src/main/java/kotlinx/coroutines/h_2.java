@@ -4,7 +4,8 @@ final class h_2 {
     public static final Job a(CoroutineScope scope, kotlin.coroutines.CoroutineContext context, CoroutineStart start, kotlin.jvm.functions.Function2<? super CoroutineScope, ? super kotlin.coroutines.Continuation<? super kotlin.Unit>, ? extends Object> block) {
         kotlin.coroutines.CoroutineContext newContext = CoroutineContextKt.newCoroutineContext(scope, context);
         AbstractCoroutine coroutine;
-        // start.isLazy() decides between LazyStandaloneCoroutine, built with the block, and StandaloneCoroutine, built with true.
+        // start.isLazy() decides between LazyStandaloneCoroutine, built with the block, and
+        // StandaloneCoroutine, built with true.
         if (start.isLazy()) {
             coroutine = new LazyStandaloneCoroutine(newContext, block);
         } else {
