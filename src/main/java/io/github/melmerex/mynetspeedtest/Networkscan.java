@@ -488,6 +488,7 @@ refreshButton.setOnClickListener(new View.OnClickListener() {
         protected Void doInBackground(Void... voids) {
             // Reset per scan; each probed host adds one, driving the progress bar.
             scanCount=0;
+            deviceCount=0;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -112,6 +111,22 @@ public class MainActivityTest {
     /** The view that setContentView set. */
     private static View root(MainActivity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Holds a touch on the result text, through the window, for 2 s. */
+    private static void longPressOnTheResultResets(MainActivity activity) {
+        activity.statusBox.setVisibility(View.GONE);
+        activity.resultView.setText("Ping Test: Failed.");
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        activity.resultView.getLocationInWindow(at);
+        float x = at[0] + activity.resultView.getWidth() / 2f;
+        float y = at[1] + activity.resultView.getHeight() / 2f;
+        assertTrue(y < activity.getWindow().getDecorView().getHeight());
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(View.VISIBLE, activity.statusBox.getVisibility());
     }
 
     private static String lastHistory(MainActivity activity) {
@@ -226,7 +241,7 @@ public class MainActivityTest {
     @Test
     public void homeScreenLayoutAppButtonsSmartTestAndWifi() {
         MainActivity phone = start();
-        assertTrue(root(phone) instanceof ScrollView);
+        assertEquals(LinearLayout.VERTICAL, ((LinearLayout) root(phone)).getOrientation());
         LinearLayout blist = phone.findViewById(R.id.blist);
         assertEquals(6, blist.getChildCount());
         phone.findViewById(R.id.oab).performClick();
@@ -243,9 +258,10 @@ public class MainActivityTest {
         shadowOf(info).setFrequency(5180);
         shadowOf(wifi).setConnectionInfo(info);
         MainActivity tv = start();
-        assertTrue(root(tv) instanceof LinearLayout);
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) root(tv)).getOrientation());
         assertEquals(View.VISIBLE, tv.findViewById(R.id.smarttest).getVisibility());
         assertEquals("WiFi Link Speed: 433 Mbps\n(5Ghz band)", tv.resultView.getText().toString());
+        longPressOnTheResultResets(tv);
         shadowOf(tv).getNextStartedActivity();
         tv.findViewById(R.id.smarttest).performClick();
         assertEquals(Smartest.class.getName(), shadowOf(tv).getNextStartedActivity().getComponent().getClassName());
@@ -293,10 +309,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.statusBox.getVisibility());
         assertFalse(activity.isFinishing());
 
-        activity.statusBox.setVisibility(View.GONE);
-        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, activity.statusBox.getVisibility());
+        longPressOnTheResultResets(activity);
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,19 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkscanTest {
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanOfTheLoopbackBlockListsItsHostsAndTheAdbStateOnTv() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEVISION, true);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
         Networkscan activity = Robolectric.buildActivity(Networkscan.class).setup().get();
-        Networkscan.ScanTask task = activity.new ScanTask();
-        task.localIp = "127.0.0.1";
-        task.execute();
+        scanLoopback(activity);
         ProgressBar progress = activity.findViewById(R.id.progressBar);
-        long end = System.currentTimeMillis() + 60000;
-        while (activity.findViewById(R.id.scanover).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
         assertEquals(254, progress.getMax());
         assertEquals(progress.getMax(), progress.getProgress());
         String running = ((TextView) activity.findViewById(R.id.tspeed)).getText().toString();
@@ -60,6 +55,30 @@ public class NetworkscanTest {
                 + Networkscan.getLocalIpAddress(true) + "\n(" + Networkscan.getWifiMacAddress() + ")\n\n"));
         assertTrue(summary, summary.contains("127.0.0.2\n\n"));
         assertTrue(summary, summary.endsWith("ADB debugging is enabledIt is recommended to keep ADB debugging off when not required."));
+
+        View text = row.getChildAt(0);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue(at[0] + text.getWidth() <= activity.getWindow().getDecorView().getWidth());
+        assertTrue(activity.findViewById(R.id.LinearLayout01).getHeight() >= text.getHeight());
+
+        int firstCount = activity.deviceCount;
+        scanLoopback(activity);
+        assertEquals(firstCount, activity.deviceCount);
+    }
+
+    /** Runs the activity's own ScanTask on 127.0.0.1, as startScan does, and waits for its end. */
+    private static void scanLoopback(Networkscan activity) throws InterruptedException {
+        activity.findViewById(R.id.scanover).setVisibility(View.GONE);
+        Networkscan.ScanTask task = activity.new ScanTask();
+        task.localIp = "127.0.0.1";
+        task.execute();
+        long end = System.currentTimeMillis() + 60000;
+        while (activity.findViewById(R.id.scanover).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
