@@ -533,13 +533,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * From API 21 the leanback intent replaces the standard one, even when it is null. There, a
-     * package opens directly only if it has a leanback launcher entry; otherwise the dialog offers
-     * an app store.
+     * From API 21 a leanback intent, where the package has one, replaces the standard one. A
+     * package with neither launcher entry gets the dialog, which offers an app store.
      */
     void launchApp(final String pkg, String appname) {
         launchIntent = getPackageManager().getLaunchIntentForPackage(pkg);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getPackageManager().getLeanbackLaunchIntentForPackage(pkg) != null) {
             launchIntent = getPackageManager().getLeanbackLaunchIntentForPackage(pkg);
         }
         if (launchIntent != null) {
@@ -733,11 +732,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Back on the home screen exits. From any result screen it returns home instead.
+     * Back on the home screen, or on the blank screen that an expired build leaves, exits. From
+     * any result screen it returns home instead.
      */
     @Override
     public void onBackPressed() {
-        if(statusBox.getVisibility()==View.VISIBLE) {
+        if(statusBox==null || statusBox.getVisibility()==View.VISIBLE) {
             finish();
         }else{
             resetScreen();
@@ -986,6 +986,6 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestureDetector.onTouchEvent(event);
+        return gestureDetector!=null ? gestureDetector.onTouchEvent(event) : super.onTouchEvent(event);
     }
 }

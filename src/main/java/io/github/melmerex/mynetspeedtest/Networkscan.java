@@ -165,8 +165,10 @@ public class Networkscan extends Activity {
             headerRow.addView(headerText);
             mainTable.addView(headerRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
-        // Cleared on every call, which re-allows the menu key to start a scan.
-        scanning=false;
+        // Cleared by the final result, which re-allows the menu key to start a scan.
+        if(h) {
+            scanning=false;
+        }
 
     }
 
@@ -201,9 +203,8 @@ public class Networkscan extends Activity {
     void launchApp(final String packageName,final String APP_NAME){
         launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
 
-        // On API 21+ the leanback intent replaces the regular one, so only a TV launcher entry
-        // counts as installed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // On API 21+ the leanback intent, where the package has one, replaces the regular one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getPackageManager().getLeanbackLaunchIntentForPackage(packageName) != null) {
             launchIntent = getPackageManager().getLeanbackLaunchIntentForPackage(packageName);
         }
 
@@ -429,10 +430,9 @@ refreshButton.setOnClickListener(new View.OnClickListener() {
                                         // Entries still being resolved carry an all-zero MAC and
                                         // are left out.
                                         if (!mac.equals("00:00:00:00:00:00")) {
-                                            // Skips an ip whose text already appears anywhere in
-                                            // resultText, since the table is reread for every
-                                            // host.
-                                            if(!resultText.toString().contains(ip)) {
+                                            // Skips an ip already listed in resultText, since the
+                                            // table is reread for every host.
+                                            if(!("\n"+resultText).contains("\n"+ip+"\n")) {
                                                 resultText.append(ip)
                                                         .append("\n(").append(mac).append(")\n\n");
                                                 deviceCount++;
@@ -454,10 +454,11 @@ refreshButton.setOnClickListener(new View.OnClickListener() {
                                 e.printStackTrace();
                             }
                         }
+                final String text=resultText.toString();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showResult(ScanTask.this.resultText.toString(),false);
+                        showResult(text,false);
                     }
                 });
 
@@ -471,10 +472,11 @@ refreshButton.setOnClickListener(new View.OnClickListener() {
                 resultText.append(host)
                         .append("\n\n");
                 deviceCount++;
+                final String text=resultText.toString();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showResult(ScanTask.this.resultText.toString(),false);
+                        showResult(text,false);
                     }
                 });
             }

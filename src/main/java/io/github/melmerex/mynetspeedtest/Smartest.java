@@ -364,6 +364,10 @@ public class Smartest extends Activity {
         dataSet.a(new Entry(lineSet.z(), 0), 0);
         chart.setData(dataSet);
         chart.invalidate();
+        // Drops the tick still pending from a run paused or stopped within the last second.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -468,6 +472,7 @@ avgSpeedText = formatBytes((currentTime==startTime) ? 0 : (totalBytes - startByt
                         break;
                     case "Start Test":
                         testRunning = 1;
+                        maxSpeed = 0;
                         // setupChart must come before startTest, because startTest adds its first
                         // point to the new dataSet.
                         setupChart();

@@ -199,12 +199,11 @@ public class onboard extends Activity {
                     }
                 }
             }, true, iFramePlayerOptions);
-            // This fires for every progress change, including those set by the time callback
-            // above, because fromUser is not checked.
+            // Only the user's changes seek; those set by the time callback above follow the player.
             sbyt.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    if(player!=null){
+                    if(player!=null && b){
                         if(sbyt!=null){
                             player.a(sbyt.getProgress());
                         }

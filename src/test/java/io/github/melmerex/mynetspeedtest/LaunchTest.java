@@ -1,11 +1,13 @@
 package io.github.melmerex.mynetspeedtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +34,11 @@ public class LaunchTest {
         Activity launched = Robolectric.buildActivity(main, launcher).setup().get();
         Intent next = shadowOf(launched).getNextStartedActivity();
         assertEquals(expired.class.getName(), next.getComponent().getClassName());
+        // Back on the blank main screen left behind, a touch is taken and back closes it.
+        View blank = launched.getWindow().getDecorView();
+        launched.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, blank.getWidth() / 2f, blank.getHeight() / 2f, 0));
+        launched.onBackPressed();
+        assertTrue(launched.isFinishing());
 
         Activity screen = Robolectric.buildActivity(expired.class, next).setup().get();
         StringBuilder texts = new StringBuilder();

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -75,22 +76,35 @@ public class ScreensTest {
         assertEquals(20f, sp(first, R.id.ttext), 0.01);
 
         SeekBar video = first.findViewById(R.id.sbyt);
-        video.setProgress(75);
+        video.setProgress(74);
+        video.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals("1:15", ((TextView) first.findViewById(R.id.ct)).getText().toString());
         assertEquals(75, video.getProgress());
 
         YouTubePlayerView player = (YouTubePlayerView) ((LinearLayout) first.findViewById(R.id.yvpi)).getChildAt(0);
         List<o> states = new ArrayList<>();
+        List<Float> seconds = new ArrayList<>();
+        List<q> players = new ArrayList<>();
         player.a(new e.d.a.f.a.s.a() {
             @Override
             public void a(q youTubePlayer, o state) {
                 states.add(state);
+                players.add(youTubePlayer);
+            }
+
+            @Override
+            public void a(q youTubePlayer, float second) {
+                seconds.add(second);
             }
         });
         View playPause = first.findViewById(R.id.ppv);
         playPause.performClick();
         playPause.performClick();
         assertEquals(Arrays.asList(o.PAUSED, o.PLAYING), states);
+        // At 12.9 s the bar moves to 12 and does not seek the player back.
+        players.get(0).a(12.9f);
+        assertEquals(12, video.getProgress());
+        assertEquals(Arrays.asList(12.9f), seconds);
         first.findViewById(R.id.efs).performClick();
         assertTrue((player.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
 

@@ -86,12 +86,21 @@ public class SmartestTest {
         assertEquals("Pause Test", pause.getText().toString());
         tick(1000);
         assertEquals(paused + 2, activity.lineSet.z());
+        // Paused and resumed within the second, the earlier tick is dropped: one sample a second.
+        pause.performClick();
+        pause.performClick();
+        tick(1000);
+        assertEquals(paused + 4, activity.lineSet.z());
     }
 
     @Test
-    public void tooSlowGivesTheLowSpeedText() {
+    public void aSlowTestAfterAFastOneGivesTheLowSpeedText() {
         ShadowTrafficStats.setTotalRxBytes(rxBytes);
         Smartest activity = Robolectric.buildActivity(Smartest.class).setup().get();
+        activity.findViewById(R.id.stest).performClick();
+        tick(1_000_000);
+        activity.findViewById(R.id.stest).performClick();
+        // A new test starts from no maximum, so the earlier fast test does not judge it.
         activity.findViewById(R.id.stest).performClick();
         tick(1000);
         activity.findViewById(R.id.stest).performClick();
