@@ -14,10 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-
-import e.d.a.f.a.o;
-import e.d.a.f.a.q;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.utils.TimeUtilities;
 
 /**
  * Onboarding screen. Leaving it through finish() records in the "WFirstTime" prefs that it has
@@ -30,9 +32,9 @@ public class onboard extends Activity {
     String prefsName = "WFirstTime";
     int seekProgress = 0;
     private YouTubePlayerView playerView;
-    private q player;
+    private YouTubePlayer player;
 
-    private o ps;
+    private PlayerConstants.PlayerState playerState;
 
     /**
      * Rounds to the nearest pixel: 400 dp at density 2.75 gives 1100 px.
@@ -138,46 +140,46 @@ public class onboard extends Activity {
             AdManager.trackEvent("introvidloaded");
 
 
-            playerView.a(new e.d.a.f.a.s.a() {
+            playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                 @Override
-                public void a(q youTubePlayer, float second) {
-                    super.a(youTubePlayer, second);
+                public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
+                    super.onCurrentSecond(youTubePlayer, second);
                     // The cast truncates, so 12.9 s sets progress 12.
                     sbyt.setProgress((int)second);
                     TextView currentTime = findViewById(R.id.ct);
-                    currentTime.setText(""+((e.d.a.f.b.a.a) null).a(second));
+                    currentTime.setText(TimeUtilities.formatTime(second));
                 }
 
                 @Override
-                public void a(q youTubePlayer) {
+                public void onReady(YouTubePlayer youTubePlayer) {
                 }
 
                 @Override
-                public void a(q youTubePlayer, o state) {
+                public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
                     // The last reported state is kept for the play/pause button.
-                    ps = state;
+                    playerState = state;
                 }
 
                 @Override
-                public void c(q youTubePlayer, float duration) {
-                    super.c(youTubePlayer, duration);
+                public void onVideoDuration(YouTubePlayer youTubePlayer, float duration) {
+                    super.onVideoDuration(youTubePlayer, duration);
                     // The bar's max is the duration in whole seconds.
                     sbyt.setMax((int) duration);
                     TextView totaltime = findViewById(R.id.tt);
-                    totaltime.setText(""+((e.d.a.f.b.a.a) null).a(duration));
+                    totaltime.setText(TimeUtilities.formatTime(duration));
                 }
 
             });
 
-            e.d.a.f.a.t.a.a_2 builder = new e.d.a.f.a.t.a.a_2();
+            IFramePlayerOptions.Builder builder = new IFramePlayerOptions.Builder();
             builder.b(0);
             builder.d(0);
             builder.c(1);
             builder.a(1);
-            e.d.a.f.a.t.a iFramePlayerOptions = builder.a();
-            playerView.a(new e.d.a.f.a.s.a() {
+            IFramePlayerOptions iFramePlayerOptions = builder.build();
+            playerView.initialize(new AbstractYouTubePlayerListener() {
                 @Override
-                public void a(q youTubePlayer) {
+                public void onReady(YouTubePlayer youTubePlayer) {
                     player = youTubePlayer;
                     // A null player falls through to the text-only message below.
                     if (player != null) {
@@ -187,11 +189,11 @@ public class onboard extends Activity {
                         // "fvalue" is only set true in finish(), so every visit before the first
                         // finish takes this branch.
                         if (!prefs.getBoolean("fvalue", false)) {
-                            player.a("4RHkOOJDkec", 0);
+                            player.loadVideo("4RHkOOJDkec", 0);
                             // Set here so the first play/pause press takes the non-paused branch.
-                            ps = o.PLAYING;
+                            playerState = PlayerConstants.PlayerState.PLAYING;
                         } else {
-                            player.b("4RHkOOJDkec", 5);
+                            player.cueVideo("4RHkOOJDkec", 5);
                         }
                     } else {
                         ((TextView) findViewById(R.id.ttext)).append("\nCannot load intro video. Please ensure you have a working internet connection to view the video.\nYou can alternatively browse the video @ https://www.youtube.com/examplechannel");
@@ -202,10 +204,10 @@ public class onboard extends Activity {
             // Only the user's changes seek; those set by the time callback above follow the player.
             sbyt.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    if(player!=null && b){
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if(player!=null && fromUser){
                         if(sbyt!=null){
-                            player.a(sbyt.getProgress());
+                            player.seekTo(sbyt.getProgress());
                         }
                     }
                 }
@@ -219,7 +221,7 @@ public class onboard extends Activity {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if(player!=null){
                         if(sbyt!=null){
-                            player.a(sbyt.getProgress());
+                            player.seekTo(sbyt.getProgress());
                         }
                     }
                 }
@@ -227,18 +229,18 @@ public class onboard extends Activity {
             ((Button)findViewById(R.id.efs)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playerView.a();
+                    playerView.enterFullScreen();
                 }
             });
             ((Button)findViewById(R.id.ppv)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(player!=null){
-                        // A null ps, before any state callback, also counts as not paused.
-                        if (ps!=o.PAUSED) {
-                            player.a();
+                        // A null playerState, before any state callback, also counts as not paused.
+                        if (playerState!=PlayerConstants.PlayerState.PAUSED) {
+                            player.pause();
                         } else {
-                            player.c();
+                            player.play();
                         }
                     }
                 }

@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-
-import e.d.a.f.a.o;
-import e.d.a.f.a.q;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,27 +82,27 @@ public class ScreensTest {
         assertEquals(75, video.getProgress());
 
         YouTubePlayerView player = (YouTubePlayerView) ((LinearLayout) first.findViewById(R.id.yvpi)).getChildAt(0);
-        List<o> states = new ArrayList<>();
+        List<PlayerState> states = new ArrayList<>();
         List<Float> seconds = new ArrayList<>();
-        List<q> players = new ArrayList<>();
-        player.a(new e.d.a.f.a.s.a() {
+        List<YouTubePlayer> players = new ArrayList<>();
+        player.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void a(q youTubePlayer, o state) {
+            public void onStateChange(YouTubePlayer youTubePlayer, PlayerState state) {
                 states.add(state);
                 players.add(youTubePlayer);
             }
 
             @Override
-            public void a(q youTubePlayer, float second) {
+            public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
                 seconds.add(second);
             }
         });
         View playPause = first.findViewById(R.id.ppv);
         playPause.performClick();
         playPause.performClick();
-        assertEquals(Arrays.asList(o.PAUSED, o.PLAYING), states);
+        assertEquals(Arrays.asList(PlayerState.PAUSED, PlayerState.PLAYING), states);
         // At 12.9 s the bar moves to 12 and does not seek the player back.
-        players.get(0).a(12.9f);
+        players.get(0).seekTo(12.9f);
         assertEquals(12, video.getProgress());
         assertEquals(Arrays.asList(12.9f), seconds);
         first.findViewById(R.id.efs).performClick();
