@@ -110,8 +110,7 @@ public class MainActivity extends Activity {
      @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The centre and menu keys are always consumed, so they never reach the default handling.
-        // The leading false has no effect.
-        return ((false || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode==KeyEvent.KEYCODE_MENU))||super.onKeyDown(keyCode, event));
+        return keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode==KeyEvent.KEYCODE_MENU || super.onKeyDown(keyCode, event);
 
     }
 
@@ -169,9 +168,7 @@ public class MainActivity extends Activity {
             // Without an active or connecting network nothing is shown at all, not even the
             // failure text.
             if (isConnected(context)) {
-                final String contype = getNetworkTypeName(context);
                 try {
-                    long t = System.currentTimeMillis();
                     String ip = InetAddress.getByName(url.getHost()).getHostAddress();
                     // Timing starts after the DNS lookup, so the figure covers only opening and
                     // closing a TCP connection.
@@ -179,7 +176,6 @@ public class MainActivity extends Activity {
                     Socket sock = new Socket(ip, url.getPort());
                     sock.close();
                     result.latencyMs = (int) (System.currentTimeMillis() - t2);
-                    final String server = url.getHost();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -242,7 +238,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void run() {
                         videoQuality = "";
-                        LinearLayout altbox = (LinearLayout) findViewById(R.id.altbox);
+                        LinearLayout altbox = findViewById(R.id.altbox);
                         altbox.setVisibility(LinearLayout.GONE);
                         progressBar.setVisibility(View.GONE);
                         findViewById(R.id.stop).setVisibility(View.VISIBLE);
@@ -414,7 +410,7 @@ public class MainActivity extends Activity {
             chart.setData(chartData);
             chart.l();
             chart.setVisibility(View.VISIBLE);
-            ((Switch)findViewById(R.id.scs)).setVisibility(View.VISIBLE);
+            findViewById(R.id.scs).setVisibility(View.VISIBLE);
             chart.a(chartData.d());
             chart.invalidate();
         }
@@ -449,8 +445,7 @@ public class MainActivity extends Activity {
         ArrayList<HistoryEntry> data = new ArrayList<>();
         String json = prefs.getString(key, null);
         Type type = new TypeToken<ArrayList<HistoryEntry>>() {}.getType();
-        ArrayList<HistoryEntry> items = new ArrayList<>();
-        items = gson.fromJson(json, type);
+        ArrayList<HistoryEntry> items = gson.fromJson(json, type);
         if (items != null) {
             data.addAll(items);
         }
@@ -461,7 +456,7 @@ public class MainActivity extends Activity {
         addAppButton(bname,bname,pkg);
     }
     void addAppButton(String bname,String appname, final String pkg){
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.blist);
+        LinearLayout linearLayout = findViewById(R.id.blist);
         LayoutInflater inflater = getLayoutInflater();
         Button button;
         if (getPackageManager().hasSystemFeature(tvFeature) || getPackageManager().hasSystemFeature("android.hardware.type.television")){
@@ -602,12 +597,9 @@ public class MainActivity extends Activity {
         yAxis.a(Color.WHITE);
         yAxis.c(false);
         yAxis.c(false);
-        YAxis yAxis2 = chart.getAxisRight();
-        yAxis2.a(false);
-        YAxis yAxis3 = chart.getAxisLeft();
-        yAxis3.c(false);
-        XAxis xAxis3 = chart.getXAxis();
-        xAxis3.c(false);
+        chart.getAxisRight().a(false);
+        chart.getAxisLeft().c(false);
+        chart.getXAxis().c(false);
         chart.setDrawBorders(false);
         chart.getDescription().a(false);
         chart.setPinchZoom(false);
@@ -698,7 +690,7 @@ public class MainActivity extends Activity {
                 }
                 statusBox.setVisibility(View.VISIBLE);
                 chart.setVisibility(View.GONE);
-                ((Switch)findViewById(R.id.scs)).setVisibility(View.GONE);
+                findViewById(R.id.scs).setVisibility(View.GONE);
                 helpText.setText("");
 
                 LinearLayout altbox = findViewById(R.id.altbox);
@@ -784,9 +776,9 @@ public class MainActivity extends Activity {
             setContentView((getPackageManager().hasSystemFeature(tvFeature) || getPackageManager().hasSystemFeature("android.hardware.type.television")) ? R.layout.activity_main : R.layout.activity_phonehome);
             AudienceNetworkAds.initialize(this);
             setupAppButtons();
-            resultView = (TextView) findViewById(R.id.webview);
-            helpText = (TextView) findViewById(R.id.hlptxt);
-            chart = (LineChart) findViewById(R.id.chart);
+            resultView = findViewById(R.id.webview);
+            helpText = findViewById(R.id.hlptxt);
+            chart = findViewById(R.id.chart);
             ((Switch)findViewById(R.id.scs)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -822,10 +814,10 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(this, onboard.class);
                 startActivity(intent);
             }
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             showWifiInfo();
-            resultSection = (LinearLayout) findViewById(R.id.rsection);
-            Button introbtn = (Button) findViewById(R.id.intro);
+            resultSection = findViewById(R.id.rsection);
+            Button introbtn = findViewById(R.id.intro);
             introbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -833,7 +825,7 @@ public class MainActivity extends Activity {
                     startActivity(intent);
                 }
             });
-            Button retest = (Button) findViewById(R.id.retest);
+            Button retest = findViewById(R.id.retest);
             retest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -841,8 +833,8 @@ public class MainActivity extends Activity {
                 }
             });
 
-            startButton = (Button) findViewById(R.id.starttest);
-            statusBox = (LinearLayout) findViewById(R.id.stbox);
+            startButton = findViewById(R.id.starttest);
+            statusBox = findViewById(R.id.stbox);
             startButton.setFocusable(true);
             startButton.requestFocus();
             startButton.setOnClickListener(new View.OnClickListener() {
@@ -872,7 +864,7 @@ public class MainActivity extends Activity {
 
                 }
             });
-            Button altdts = (Button) findViewById(R.id.startalttest);
+            Button altdts = findViewById(R.id.startalttest);
             altdts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -897,7 +889,7 @@ public class MainActivity extends Activity {
                 }
             });
 
-            Button spt = (Button) findViewById(R.id.spt);
+            Button spt = findViewById(R.id.spt);
             spt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -915,7 +907,7 @@ public class MainActivity extends Activity {
                 }
             });
 
-            Button wls = (Button) findViewById(R.id.wls);
+            Button wls = findViewById(R.id.wls);
             wls.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -928,7 +920,7 @@ public class MainActivity extends Activity {
                     AdManager.trackEvent("WLS");
                 }
             });
-            Button swl = (Button) findViewById(R.id.swl);
+            Button swl = findViewById(R.id.swl);
             swl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -114,7 +114,7 @@ public class Networkscan extends Activity {
     }
 
     void addAppButton(String APP_NAME,String packageName){
-        LinearLayout ll_apps = (LinearLayout) findViewById(R.id.blist);
+        LinearLayout ll_apps = findViewById(R.id.blist);
         // TV devices, detected by either feature flag, get the TV button layout.
         Button btn = (Button) getLayoutInflater().inflate((getPackageManager().hasSystemFeature(fireTvFeature)||getPackageManager().hasSystemFeature("android.hardware.type.television"))?R.layout.bfoabtv:R.layout.bfoab, null);
         btn.setText(APP_NAME);
@@ -131,7 +131,7 @@ public class Networkscan extends Activity {
     }
 
     void addAppButton(String APP_NAME,String APP_NAME2,String packageName){
-        LinearLayout ll_apps = (LinearLayout) findViewById(R.id.blist);
+        LinearLayout ll_apps = findViewById(R.id.blist);
         Button btn = (Button) getLayoutInflater().inflate((getPackageManager().hasSystemFeature(fireTvFeature)||getPackageManager().hasSystemFeature("android.hardware.type.television"))?R.layout.bfoabtv:R.layout.bfoab, null);
         btn.setText(APP_NAME);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -279,14 +279,14 @@ public class Networkscan extends Activity {
         if(Build.VERSION.SDK_INT>=29) {
             findViewById(R.id.notfor10).setVisibility(View.GONE);
         }
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        statusBar=(LinearLayout)findViewById(R.id.sbar);
-        scrollView=(ScrollView)findViewById(R.id.LinearLayout01);
+        progressBar=findViewById(R.id.progressBar);
+        statusBar=findViewById(R.id.sbar);
+        scrollView=findViewById(R.id.LinearLayout01);
 
 
         addAppButtons();
-        final LinearLayout startBar=(LinearLayout)findViewById(R.id.startbar);
-        Button startButton=(Button)findViewById(R.id.start);
+        final LinearLayout startBar=findViewById(R.id.startbar);
+        Button startButton=findViewById(R.id.start);
         startButton.setOnClickListener(new View.OnClickListener() {
 
 
@@ -299,7 +299,7 @@ public class Networkscan extends Activity {
                 statusBar.setVisibility(View.VISIBLE);
             }
         });
-        Button adbPageButton=(Button)findViewById(R.id.adbpage);
+        Button adbPageButton=findViewById(R.id.adbpage);
         adbPageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -311,10 +311,10 @@ public class Networkscan extends Activity {
             }
         });
         AdManager.init(this.getApplication(), this.getApplicationContext(),2);
-        mainTable=(TableLayout)findViewById(R.id.maintable);
-        refreshButton=(Button)findViewById(R.id.refresh);
+        mainTable=findViewById(R.id.maintable);
+        refreshButton=findViewById(R.id.refresh);
 
-        scanOverLayout=(LinearLayout)findViewById(R.id.scanover);
+        scanOverLayout=findViewById(R.id.scanover);
 
 refreshButton.setOnClickListener(new View.OnClickListener() {
     @Override
@@ -528,7 +528,7 @@ refreshButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void run() {
                         progressBar.setProgress(scanCount);
-                        TextView runningText=((TextView) findViewById(R.id.tspeed));
+                        TextView runningText=findViewById(R.id.tspeed);
                         if(deviceCount<2) {
 
                             runningText.setText("Scanning\n" + host);

@@ -212,10 +212,9 @@ public class Smartest extends Activity {
         String json = sharedPrefs.getString(key, null);
         Type type = new TypeToken<ArrayList<HistoryEntry>>() {
         }.getType();
-        ArrayList<HistoryEntry> a = new ArrayList<>();
-        a = gson.fromJson(json, type);
-        if (a != null) {
-            arrayItems.addAll(a);
+        ArrayList<HistoryEntry> items = gson.fromJson(json, type);
+        if (items != null) {
+            arrayItems.addAll(items);
         }
         return arrayItems;
     }
@@ -231,7 +230,6 @@ public class Smartest extends Activity {
         }
         dataSet.i();
         chart.setData(dataSet);
-        statsList = new ArrayList<>();
         statsList = loadStringList("maus");
         if (!statsList.isEmpty()) {
             ((TextView) findViewById(R.id.usage)).setText("Used " + statsList.get(2));
@@ -259,10 +257,9 @@ public class Smartest extends Activity {
         String json = sharedPrefs.getString(key, null);
         Type type = new TypeToken<ArrayList<Float>>() {
         }.getType();
-        ArrayList<Float> a = new ArrayList<>();
-        a = gson.fromJson(json, type);
-        if (a != null) {
-            arrayItems.addAll(a);
+        ArrayList<Float> items = gson.fromJson(json, type);
+        if (items != null) {
+            arrayItems.addAll(items);
         }
         return arrayItems;
     }
@@ -300,11 +297,10 @@ public class Smartest extends Activity {
         description.a(false);
         ArrayList<Entry> values = new ArrayList<>();
         List<ILineDataSet> dataSets = new ArrayList<>();
-        LineDataSet set;
-        set = new LineDataSet(values, "");
+        LineDataSet set = new LineDataSet(values, "");
         set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         set.c(0.2f);
-        set.b((float) 2);
+        set.b(2f);
         set.f(Color.WHITE);
         set.b(true);
         set.c(true);
@@ -340,9 +336,7 @@ public class Smartest extends Activity {
         String json = sharedPrefs.getString(key, null);
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
-        ArrayList<String> a = new ArrayList<>();
-        a = gson.fromJson(json, type);
-        return a;
+        return gson.fromJson(json, type);
     }
 
 
@@ -377,7 +371,7 @@ public class Smartest extends Activity {
                 lastRxBytes[0] = totalBytes; // Update last bit
                 // totalBytes - newValue equals the previous reading, so a tick is skipped when
                 // that reading was 0.
-                if (totalBytes - newValue != 0 && (float) newValue > minSpeed) {
+                if (totalBytes - newValue != 0 && newValue > minSpeed) {
                     dataSet.a(new Entry(lineSet.z(), newValue), 0);
                     speedSamples.add((float) newValue);
                     // Saved on every tick so onCreate can rebuild the chart.
@@ -434,7 +428,6 @@ avgSpeedText = formatBytes((currentTime==startTime) ? 0 : (totalBytes - startByt
             showWhatsNew();
         }
         historyList = loadHistory("sthist");
-        speedSamples = new ArrayList<>();
         speedSamples = loadFloatList("flar");
         // Restores the last run's plot and figures at launch. setupChart must run first because
         // refreshChart uses dataSet and lineSet.

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class onboard extends Activity {
      */
     public int dpToPx(int dp) {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     @Override
@@ -102,21 +101,21 @@ public class onboard extends Activity {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Focus is shown by a background colour so the bar can be seen when moving through
                 // the screen without touch.
-                v.setBackgroundColor((hasFocus == true) ? Color.parseColor("#006064") : Color.TRANSPARENT);
+                v.setBackgroundColor(hasFocus ? Color.parseColor("#006064") : Color.TRANSPARENT);
             }
         });
-        ((Button) findViewById(R.id.subscribe)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.subscribe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/user/examplechannel")));
             }
         });
-        ((Button) findViewById(R.id.settings)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
-        ((Button) findViewById(R.id.agreed)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.agreed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -226,13 +225,13 @@ public class onboard extends Activity {
                     }
                 }
             });
-            ((Button)findViewById(R.id.efs)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.efs).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     playerView.enterFullScreen();
                 }
             });
-            ((Button)findViewById(R.id.ppv)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.ppv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(player!=null){

@@ -56,7 +56,7 @@ else {
         sk.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                v.setBackgroundColor((hasFocus==true)? Color.parseColor("#006064"):Color.TRANSPARENT);
+                v.setBackgroundColor(hasFocus? Color.parseColor("#006064"):Color.TRANSPARENT);
             }
         });
     }
