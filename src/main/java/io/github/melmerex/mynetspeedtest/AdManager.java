@@ -28,17 +28,17 @@ public class AdManager {
     /**
      * Analytics and crash reporting start on every call, whatever the argument.
      */
-    static void init(Application application, Context context, int i) {
+    static void init(Application application, Context context, int placement) {
         AppCenter.start(application, "YOUR_APP_CENTER_SECRET",
                 Analytics.class, Crashes.class);
-        // i == 3 skips the interstitial setup
-        if (i != 3) {
-            loadInterstitial(context,i);
+        // placement 3 skips the interstitial setup
+        if (placement != 3) {
+            loadInterstitial(context,placement);
         }
     }
 
-    static void loadInterstitial(Context context, int i) {
-        interstitialAd = new InterstitialAd(context, (i == 1) ? "YOUR_PLACEMENT_ID_1" : "YOUR_PLACEMENT_ID_2");
+    static void loadInterstitial(Context context, int placement) {
+        interstitialAd = new InterstitialAd(context, (placement == 1) ? "YOUR_PLACEMENT_ID_1" : "YOUR_PLACEMENT_ID_2");
         adListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {

@@ -804,8 +804,8 @@ public class MainActivity extends Activity {
             oab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LinearLayout altbox = findViewById(R.id.blist);
-                    altbox.setVisibility(altbox.getVisibility() == LinearLayout.VISIBLE ? LinearLayout.GONE : LinearLayout.VISIBLE);
+                    LinearLayout appList = findViewById(R.id.blist);
+                    appList.setVisibility(appList.getVisibility() == LinearLayout.VISIBLE ? LinearLayout.GONE : LinearLayout.VISIBLE);
                 }
             });
             prefs = getSharedPreferences(prefName, MODE_PRIVATE);

@@ -145,7 +145,7 @@ public class Networkscan extends Activity {
         ll_apps.addView(btn);
     }
 
-    public void showResult(String result,boolean h){
+    public void showResult(String result,boolean isFinal){
 
 
         // The table only ever holds this single header row; each call replaces the previous text.
@@ -166,7 +166,7 @@ public class Networkscan extends Activity {
             mainTable.addView(headerRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
         // Cleared by the final result, which re-allows the menu key to start a scan.
-        if(h) {
+        if(isFinal) {
             scanning=false;
         }
 

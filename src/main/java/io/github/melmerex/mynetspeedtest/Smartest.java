@@ -106,8 +106,8 @@ public class Smartest extends Activity {
      * 1.06, so one group, shown as "1.5 kb". Zero or negative input returns "0" before the
      * logarithm is taken. The unit table covers values below 1024^5.
      */
-    String formatBytes(long bytes, boolean isTwitter) {
-        String suffix = isTwitter ? "ps" : "";
+    String formatBytes(long bytes, boolean perSecond) {
+        String suffix = perSecond ? "ps" : "";
         if (bytes <= 0) return "0";
         final String[] units = new String[]{"b", "kb", "Mb", "Gb", "Tb"};
         int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
@@ -171,22 +171,22 @@ public class Smartest extends Activity {
      * apply() writes to disk in the background, but the value can be read from the same
      * preferences at once.
      */
-    public void saveBoolean(Boolean Boolean, String key) {
+    public void saveBoolean(Boolean value, String key) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putBoolean(key, Boolean);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
     /**
      * Serialises the whole list as JSON and overwrites whatever was stored under the key.
      */
-    public void saveHistory(ArrayList<HistoryEntry> Course, String key) {
+    public void saveHistory(ArrayList<HistoryEntry> data, String key) {
         AdManager.trackEvent("sth");
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = sharedPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(Course);
+        String json = gson.toJson(data);
         editor.putString(key, json); // preferenceName, value
         editor.apply();
     }
