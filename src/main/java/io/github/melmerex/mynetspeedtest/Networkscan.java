@@ -175,7 +175,7 @@ public class Networkscan extends Activity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isAdbEnabled(){
 
-        if(Integer.valueOf(Build.VERSION.SDK)<=16){
+        if(Integer.valueOf(Build.VERSION.SDK)<=Build.VERSION_CODES.JELLY_BEAN){
             // A missing setting reads as 0, i.e. disabled.
             return Settings.Secure.getInt(getApplicationContext().getContentResolver(),
                     Settings.Secure.ADB_ENABLED, 0) != 0;
@@ -276,7 +276,7 @@ public class Networkscan extends Activity {
         AudienceNetworkAds.initialize(this);
         setContentView(R.layout.activity_ns);
         // The notfor10 view is hidden on API 29 and later.
-        if(Build.VERSION.SDK_INT>=29) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
             findViewById(R.id.notfor10).setVisibility(View.GONE);
         }
         progressBar=findViewById(R.id.progressBar);
@@ -402,7 +402,7 @@ refreshButton.setOnClickListener(new View.OnClickListener() {
          * appended.
          */
         private void processHost(String host){
-            if(Build.VERSION.SDK_INT<29){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager!=null) {
                     if (wifiManager.isWifiEnabled()) {

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -109,11 +110,10 @@ public class expired extends Activity {
         String month_name = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(currentTime);
         TextView t = findViewById(R.id.todaydate);
         t.append(month_name);
-        ((TextView)findViewById(R.id.whatsnewtxt)).setTextSize(2, textSize );
+        ((TextView)findViewById(R.id.whatsnewtxt)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize );
 
-        ((TextView)findViewById(R.id.todaydate)).setTextSize(2, textSize );
-        // Unit 2 is scaled pixels. The seek bar adds its progress on top of the base size, so
-        // progress 5 on a TV gives 25 sp.
+        ((TextView)findViewById(R.id.todaydate)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize );
+        // The seek bar adds its progress to the base size, so progress 5 on a TV gives 25 sp.
         SeekBar sb = findViewById(R.id.seekBar);
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -121,8 +121,8 @@ public class expired extends Activity {
                 // This also fires for key-driven changes, so sizing follows D-pad input without a
                 // touch. Keep it in step with onStopTrackingTouch.
                 seekProgress = seekBar.getProgress();
-                ((TextView)findViewById(R.id.whatsnewtxt)).setTextSize(2, textSize + seekProgress);
-                ((TextView)findViewById(R.id.todaydate)).setTextSize(2, textSize + seekProgress);
+                ((TextView)findViewById(R.id.whatsnewtxt)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize + seekProgress);
+                ((TextView)findViewById(R.id.todaydate)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize + seekProgress);
             }
 
             @Override
@@ -132,8 +132,8 @@ public class expired extends Activity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seekProgress = seekBar.getProgress();
-                ((TextView)findViewById(R.id.whatsnewtxt)).setTextSize(2, textSize + seekProgress);
-                ((TextView)findViewById(R.id.todaydate)).setTextSize(2, textSize + seekProgress);
+                ((TextView)findViewById(R.id.whatsnewtxt)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize + seekProgress);
+                ((TextView)findViewById(R.id.todaydate)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize + seekProgress);
             }
         });
         sb.setOnFocusChangeListener(new View.OnFocusChangeListener() {
