@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
                 });
             }
             if (runDownload) {
-                SpeedTestSocket rt=new SpeedTestSocket();
+                SpeedTestSocket speedTestSocket = new SpeedTestSocket();
                 // While running is true, resetScreen and startMirrorTest do nothing beyond hiding
                 // results. Completion or error clears it.
                 running = true;
@@ -244,14 +244,14 @@ public class MainActivity extends Activity {
                         findViewById(R.id.stop).setVisibility(View.VISIBLE);
                     }
                 });
-                rt.addSpeedTestListener(new ISpeedTestListener() {
+                speedTestSocket.addSpeedTestListener(new ISpeedTestListener() {
                     @Override
                     public void onProgress(float speed, SpeedTestReport report) {
                         running = true;
                         // Stop is polled here, so a tap on stop takes effect only at the next
                         // progress report.
                         if (stopRequested) {
-                            rt.forceStopTask();
+                            speedTestSocket.forceStopTask();
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -348,7 +348,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onError(SpeedTestError error, String e) {
                         // On error running is cleared again, so retest and back work afterwards.
-                        rt.forceStopTask();
+                        speedTestSocket.forceStopTask();
                         running = false;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -377,7 +377,7 @@ public class MainActivity extends Activity {
 
                        // Only testType 2 starts a transfer here. For any other type the listener
                        // is registered but no download starts, and the task ends.
-                       rt.startFixedDownload(testUrl, timeoutMs);
+                       speedTestSocket.startFixedDownload(testUrl, timeoutMs);
                    }
 
 
@@ -641,8 +641,7 @@ public class MainActivity extends Activity {
             startMirrorTest();
         }else if(testType==1){
             if(!uploadUrl.equals("")) {
-                SpeedTestTask rt = new SpeedTestTask();
-                rt.execute();
+                new SpeedTestTask().execute();
             }else{
                 runOnUiThread(new Runnable() {
                     @Override
@@ -653,8 +652,7 @@ public class MainActivity extends Activity {
             }
         }else {
             runDownload=false;
-            SpeedTestTask rt= new SpeedTestTask();
-            rt.execute();
+            new SpeedTestTask().execute();
         }
     }
     void setupAppButtons() {
@@ -750,8 +748,7 @@ public class MainActivity extends Activity {
                 timeoutMs = 3000;
                 runPing = false;
                 testType=2;
-                SpeedTestTask rt = new SpeedTestTask();
-                rt.execute();
+                new SpeedTestTask().execute();
                 }
         }
     }
@@ -854,8 +851,7 @@ public class MainActivity extends Activity {
                         runPing = false;
                         testType = 2;
                         timeoutMs = 6000;
-                        SpeedTestTask rt = new SpeedTestTask();
-                        rt.execute();
+                        new SpeedTestTask().execute();
                     } else {
                         showNoNetwork();
                         resultSection.setVisibility(View.VISIBLE);
@@ -879,8 +875,7 @@ public class MainActivity extends Activity {
                         runPing = false;
                         testType = 2;
                         timeoutMs = 6000;
-                        SpeedTestTask rt = new SpeedTestTask();
-                        rt.execute();
+                        new SpeedTestTask().execute();
                     } else {
                         showNoNetwork();
                         resultSection.setVisibility(View.VISIBLE);
