@@ -145,13 +145,6 @@ public class MainActivity extends Activity {
             int latencyMs = Integer.MAX_VALUE;
         }
 
-        String getNetworkTypeName(Context context) {
-            ConnectivityManager cm =
-                    (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            return activeNetwork != null ? activeNetwork.getTypeName() : null;
-        }
         /**
          * Counts a network that is still connecting, unlike isNetworkAvailable.
          */
